@@ -391,6 +391,7 @@ public class DictionaryActivity extends AbstractTabActivity implements
             // height gives 200 px.
             keyboardHeight = getResources().getDimensionPixelSize(R.dimen.key_height) * 4;
             maximimNumberOfHistoryEntries = sharedPreferences.getInt(KEY_MAX_NUMBER_OF_HISTORY_ENTRY, 1000);
+            readScreenSize();
             // The string handler is only chosen when the user has not asked for the default font.
             // With the default font, the format and reverse helpers return their input unchanged.
             if (toTypeface == null) {
@@ -802,11 +803,16 @@ public class DictionaryActivity extends AbstractTabActivity implements
     }
 
     /**
-     * This is the only place screenWidth and screenHeight are assigned.
+     * screenWidth and screenHeight are read here on every configuration change, and once in
+     * onCreate.
      */
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
+        readScreenSize();
+    }
+
+    private void readScreenSize() {
         try {
             Display display = getWindowManager().getDefaultDisplay();
             Point size = new Point();

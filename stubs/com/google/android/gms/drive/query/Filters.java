@@ -1,0 +1,7 @@
+// Stand-in for the Google Drive Android API (not served): stores files in a local folder.
+// Holds only what DictionaryActivity calls.
+package com.google.android.gms.drive.query;
+
+public final class Filters {
+    public static Filter eq(String field, String value) { return new Filter(field, value); }
+}
