@@ -994,6 +994,15 @@ public class DictionaryActivity extends AbstractTabActivity implements
     }
 
     /**
+     * The back key goes to finish() above. Android 12 and later no longer call finish() on back
+     * for a task's root activity by themselves.
+     */
+    @Override
+    public void onBackPressed() {
+        finish();
+    }
+
+    /**
      * This bypasses the back-handling logic above. It releases everything first and then ends the
      * activity.
      */
