@@ -9,6 +9,8 @@ import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
@@ -28,10 +30,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
@@ -102,6 +106,30 @@ public class HomeTest {
         shadowOf(dialog).clickOnItem(2);
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals("water", chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void pronunciation() throws Exception {
+        ShadowTextToSpeech.addLanguageAvailability(new Locale("hi", "IN"));
+        ShadowTextToSpeech.addLanguageAvailability(Locale.US);
+        start("water");
+        Intent check = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(TextToSpeech.Engine.ACTION_CHECK_TTS_DATA, check.getAction());
+        shadowOf(activity).receiveResult(check, TextToSpeech.Engine.CHECK_VOICE_DATA_PASS, new Intent());
+        ShadowTextToSpeech tts = shadowOf(activity.getTextToSpeech());
+        tts.getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        home.findViewById(R.id.speak_hindi_button).performClick();
+        assertEquals("पानी, सींचना", tts.getLastSpokenText());
+        assertEquals("hi", tts.getCurrentLanguage().getLanguage());
+        home.findViewById(R.id.speak_english_button).performClick();
+        assertEquals("water", tts.getLastSpokenText());
+        activity.checkTTSEngine();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent,
+                TextToSpeech.Engine.CHECK_VOICE_DATA_FAIL, new Intent());
+        assertEquals(TextToSpeech.Engine.ACTION_INSTALL_TTS_DATA, shadowOf(activity).getNextStartedActivity().getAction());
+        shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        activity.installTTSData();
+        assertEquals(activity.getString(R.string.go_online_request), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
     }
 
     @Test
