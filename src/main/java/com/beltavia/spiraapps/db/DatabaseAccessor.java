@@ -114,6 +114,14 @@ public class DatabaseAccessor {
         return getWords("SELECT _id, english, hindi, ps_id, '', '', '' FROM added_words ORDER BY english");
     }
 
+    /**
+     * A meaning of the dictionary picked at random, for the word of the day.
+     */
+    public Word getRandomWord() {
+        return getWords("SELECT 0, english, hindi, ps_id, phonetic, antonyms, example FROM words "
+                + "ORDER BY random() LIMIT 1").get(0);
+    }
+
     private List<Word> getWords(String sql, String... args) {
         List<Word> words = new ArrayList<Word>();
         Cursor c = db.rawQuery(sql, args);
