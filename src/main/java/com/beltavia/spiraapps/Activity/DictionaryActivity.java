@@ -2432,7 +2432,7 @@ public class DictionaryActivity extends AbstractTabActivity implements
      * The picker starts at the external storage root. Mode 1 is used here for the backup folder,
      * and mode 0 below for the restore file.
      */
-    private void browseFolderToBackup() {
+    public void browseFolderToBackup() {
         try {
             Intent browseTestScriptFiles = new Intent(getBaseContext(), FileDialog.class);
             browseTestScriptFiles.putExtra("START_PATH", Environment.getExternalStorageDirectory()
@@ -2445,7 +2445,7 @@ public class DictionaryActivity extends AbstractTabActivity implements
         }
     }
 
-    private void browseFileToRestore() {
+    public void browseFileToRestore() {
         try {
             Intent browseTestScriptFiles = new Intent(getBaseContext(), FileDialog.class);
             browseTestScriptFiles.putExtra("START_PATH", Environment.getExternalStorageDirectory()
@@ -2526,14 +2526,12 @@ public class DictionaryActivity extends AbstractTabActivity implements
 
             @Override
             public String doInBackground(String... arg0) {
-                mainViewAnimator.setDisplayedChild(1);
-                if (exception) {
-                    Utils.showAlertMessage(DictionaryActivity.this, getString(R.string
-                            .not_a_valid_file));
-
-                } else {
-                    Utils.showAlertMessage(DictionaryActivity.this, getString(R.string
-                            .restored));
+                try {
+                    getDatabaseAccessor().restoreFile(DictionaryActivity.this, file);
+                    exception = false;
+                } catch (Exception e) {
+                    exception = true;
+                    e.printStackTrace();
                 }
                 return null;
             }
@@ -2607,7 +2605,7 @@ public class DictionaryActivity extends AbstractTabActivity implements
      * The upload starts only after the client connects. A failure with a resolution comes back
      * through onActivityResult as REQUEST_CODE_RESOLUTION_BACKUP.
      */
-    private void backupInGoogleDrive() {
+    public void backupInGoogleDrive() {
         try {
             closeGoogleApiClient();
             mGoogleApiClient = new GoogleApiClient.Builder(this).addApi(Drive.API).addScope(Drive.SCOPE_FILE).addConnectionCallbacks(new GoogleApiClient.ConnectionCallbacks() {
@@ -2723,7 +2721,7 @@ public class DictionaryActivity extends AbstractTabActivity implements
      * The same connection flow as the backup, with failures resolved under
      * REQUEST_CODE_RESOLUTION_RESTORE.
      */
-    private void restoreFromGoogleDrive() {
+    public void restoreFromGoogleDrive() {
         try {
             closeGoogleApiClient();
             mGoogleApiClient = new GoogleApiClient.Builder(this).addApi(Drive.API).addScope(Drive.SCOPE_FILE).addConnectionCallbacks(new GoogleApiClient.ConnectionCallbacks() {
