@@ -14,6 +14,8 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -80,6 +82,11 @@ public class SettingsTest {
         DictionaryActivity a = TestSupport.startAndWait(null);
         assertTrue(search(a, "day").contains("night"));
         a.setCurrentTab(3);
+        tap(a, R.string.faq);
+        ViewGroup tab = (ViewGroup) ((ViewGroup) a.findViewById(R.id.tab_content)).getChildAt(3);
+        assertTrue(tab.getChildAt(1) instanceof WebView);
+        a.onBackPressed();
+        assertEquals(1, tab.getChildCount());
         tap(a, R.string.show_antonyms);
         a.setCurrentTab(0);
         assertFalse(search(a, "day").contains("night"));
