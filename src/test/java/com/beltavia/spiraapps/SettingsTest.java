@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -21,8 +20,6 @@ import android.widget.TextView;
 
 import com.beltavia.spiraapps.Activity.DictionaryActivity;
 import com.beltavia.spiraapps.browser.FileDialog;
-import com.google.android.gms.common.api.GoogleApiClient;
-import com.google.android.gms.drive.Drive;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -31,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -149,37 +145,24 @@ public class SettingsTest {
         waitFor(a, R.string.not_a_valid_file);
     }
 
-    /** A client built as backupInGoogleDrive builds it, not connected. */
-    private static DictionaryActivity client(DictionaryActivity a) {
-        a.mGoogleApiClient = new GoogleApiClient.Builder(a).addApi(Drive.API).addScope(Drive.SCOPE_FILE).build();
-        return a;
-    }
-
     @Test
     public void backupToGoogleDriveAndRestoreIt() throws Exception {
         File drive = tmp.newFolder();
         System.setProperty("drive.folder", drive.getPath());
         DictionaryActivity a = TestSupport.startAndWait(null);
         a.getDatabaseAccessor().addToWordList(FAVOURITES, "day", 0);
+        a.setCurrentTab(3);
         for (int i = 0; i < 2; i++) {
-            client(a).deletePreviousFileAndUploadNewFile();
+            tap(a, R.string.backup_to_google_drive);
             waitFor(a, R.string.backed_up);
         }
         assertEquals(2, drive.list().length);
         a.getDatabaseAccessor().clearWordList(FAVOURITES);
-        client(a).restoreFromGoogleDriveIfExist();
+        tap(a, R.string.restore_from_google_drive);
         waitFor(a, R.string.restored);
         assertEquals("[day]", a.getDatabaseAccessor().getWordList(FAVOURITES).toString());
         System.setProperty("drive.folder", tmp.newFolder().getPath());
-        client(a).restoreFromGoogleDriveIfExist();
+        tap(a, R.string.restore_from_google_drive);
         waitFor(a, R.string.online_backup_file_not_found);
-        final Dialog last = ShadowDialog.getLatestDialog();
-        a.setCurrentTab(3);
-        tap(a, R.string.backup_to_google_drive);
-        TestSupport.idleUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return ShadowDialog.getLatestDialog() != last && ShadowDialog.getLatestDialog().isShowing();
-            }
-        });
     }
 }

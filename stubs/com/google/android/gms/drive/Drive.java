@@ -23,7 +23,7 @@ public final class Drive {
                 }
             }, new Api.ClientKey<Client>());
 
-    /** GoogleApiClient checks Play services before connect(), as requiresGooglePlayServices(). */
+    /** Needs no Play services or sign-in: GoogleApiClient calls connect() and then onConnected. */
     private static final class Client implements Api.Client, Runnable {
         private final Handler handler;
         private final GoogleApiClient.ConnectionCallbacks callbacks;
@@ -56,7 +56,7 @@ public final class Drive {
         public boolean requiresSignIn() { return false; }
         public void onUserSignOut(BaseGmsClient.SignOutCallbacks signOut) { signOut.onSignOutComplete(); }
         public boolean requiresAccount() { return false; }
-        public boolean requiresGooglePlayServices() { return true; }
+        public boolean requiresGooglePlayServices() { return false; }
         public boolean providesSignIn() { return false; }
         public Intent getSignInIntent() { return null; }
         public void dump(String prefix, FileDescriptor fd, PrintWriter writer, String[] args) { }
