@@ -40,6 +40,10 @@ public class PermissionsOcrMenuTest {
         shadowOf(activity).clearNextStartedActivities();
         activity.checkAndRequestCameraPermission();
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(activity).getNextStartedActivity().getAction());
+        // Denied for good (no rationale): not asked again.
+        activity.onRequestPermissionsResult(DictionaryActivity.REQUEST_ID_CAMERA_PERMISSIONS,
+                new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
+        assertNull(shadowOf(activity).getNextStartedActivity());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         activity.onRequestPermissionsResult(DictionaryActivity.REQUEST_ID_CAMERA_PERMISSIONS,
                 new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});

@@ -167,7 +167,7 @@ public class DictionaryActivity extends AbstractTabActivity implements
     private boolean isCharsetSimilarToEnglish;
     private boolean useDefaultFontForOtherLanguage;
     private boolean isOtherLanguageSupportedByDevice;
-    private boolean isBuiltInKeyboardAvailble = true;
+    private boolean isBuiltInKeyboardAvailble = false;
     private boolean isShowingSettings = false;
     private NavigationView navigationView = null;
     private TextToSpeech sTts = null;
@@ -773,11 +773,17 @@ public class DictionaryActivity extends AbstractTabActivity implements
 
     /**
      * Each answer re-runs the matching check. A grant then proceeds; a denial asks again or
-     * explains again.
+     * explains again, unless it needs no explanation ("don't ask again"): asking again would be
+     * refused at once, without end.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        for (int i = 0; i < grantResults.length; i++) {
+            if (grantResults[i] != PackageManager.PERMISSION_GRANTED && !isExplanationRequired(permissions[i])) {
+                return;
+            }
+        }
         switch (requestCode) {
             case REQUEST_ID_GENERAL_PERMISSIONS: {
                 checkAndRequestGeneralPermissions();
@@ -1297,7 +1303,6 @@ public class DictionaryActivity extends AbstractTabActivity implements
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    showOverlayPermissionPopupIfRequired();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -2049,8 +2054,8 @@ public class DictionaryActivity extends AbstractTabActivity implements
     }
 
     /**
-     * The database file is deleted and rebuilt while the progress screen is shown. History is
-     * marked changed, and the tabs are told to reload.
+     * The database file is deleted and rebuilt while the progress screen is shown. An empty type
+     * mapping is filled from it. History is marked changed, and the tabs are told to reload.
      */
     public void resetDatabase() {
         new AsyncTask<String, String, String>() {
@@ -2075,6 +2080,9 @@ public class DictionaryActivity extends AbstractTabActivity implements
                     e.printStackTrace();
                 }
                 databaseAccessor.createTablesAndPorcess();
+                if (IDSToPS.size() == 0) {
+                    databaseAccessor.initTypeMapping(IDSToPS, PSToIDS, PS_VALUES, PS_IDS);
+                }
                 setHistoryChanged(true);
                 return null;
             }
@@ -2698,9 +2706,9 @@ public class DictionaryActivity extends AbstractTabActivity implements
                                 try {
                                     final DriveContents driveContents = driveContentsResult.getDriveContents();
                                     driveContents.getOutputStream().write(getDatabaseAccessor().getBackupBytes());
-                                    // The Drive client is only closed in the createFile callback,
-                                    // which fires once the upload has a result.
-                                    final MetadataChangeSet changeSet = new MetadataChangeSet.Builder().setTitle(fileName).setMimeType(MimeTypeMap.getSingleton().getExtensionFromMimeType("zip")).setStarred(true).build();
+                                    // The Drive client is closed in the createFile callback, once
+                                    // the upload has a result, or below when the write fails.
+                                    final MetadataChangeSet changeSet = new MetadataChangeSet.Builder().setTitle(fileName).setMimeType(MimeTypeMap.getSingleton().getMimeTypeFromExtension("zip")).setStarred(true).build();
                                     DriveFolder driveFolder = Drive.DriveApi.getRootFolder(mGoogleApiClient);
                                     driveFolder.createFile(mGoogleApiClient, changeSet, driveContents).setResultCallback(new ResultCallback<DriveFolder.DriveFileResult>() {
                                         @Override
@@ -2714,6 +2722,8 @@ public class DictionaryActivity extends AbstractTabActivity implements
                                         }
                                     });
                                 } catch (Exception e) {
+                                    closeGoogleApiClient();
+                                    Utils.showAlertMessage(DictionaryActivity.this, getString(R.string.something_went_wrong));
                                 }
                             }
                         }

@@ -9,7 +9,9 @@ import static org.junit.Assert.fail;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.database.sqlite.SQLiteDatabase;
 import android.widget.TextView;
+import android.widget.ViewAnimator;
 
 import com.beltavia.spiraapps.Activity.DictionaryActivity;
 import com.beltavia.spiraapps.R;
@@ -79,6 +81,18 @@ public class DatabaseTest {
         DictionaryActivity activity = TestSupport.startAndWait(null);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         assertFalse(context.getDatabasePath("dictionary_16.db").exists());
+        assertUserData(activity, false);
+    }
+
+    @Test
+    public void emptyTypeMappingRebuildsTheDatabase() throws Exception {
+        prepare(230);
+        SQLiteDatabase file = SQLiteDatabase.openDatabase(context.getDatabasePath("dictionary_230.db").getPath(), null, 0);
+        file.execSQL("DELETE FROM parts_of_speech");
+        file.close();
+        DictionaryActivity activity = TestSupport.startAndWait(null);
+        ViewAnimator main = activity.findViewById(R.id.main_view_flipper);
+        TestSupport.idleUntil(() -> main.getDisplayedChild() == 1);
         assertUserData(activity, false);
     }
 

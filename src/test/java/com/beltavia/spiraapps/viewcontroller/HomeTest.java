@@ -69,6 +69,7 @@ public class HomeTest {
     @Test
     public void searchRules() throws Exception {
         start(null);
+        assertTrue(activity.getMaxDrowdownHeight() > 0);
         assertTrue(search("पानी").contains("• water (noun)"));
         assertTrue(search("zzzz").contains(activity.getString(R.string.word_not_found, "zzzz")));
         assertTrue(search("hot").toString(), search("hot").contains("Antonyms: cold"));
