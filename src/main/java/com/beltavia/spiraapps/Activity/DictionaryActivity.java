@@ -342,9 +342,9 @@ public class DictionaryActivity extends AbstractTabActivity implements
         super.onCreate(savedInstanceState);
         mainView = getLayoutInflater().inflate(R.layout.activity_main, null);
         try {
-            final Toolbar toolbar = (Toolbar) mainView.findViewById(R.id.toolbar);
+            final Toolbar toolbar = mainView.findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
-            drawer = (DrawerLayout) mainView.findViewById(R.id.drawer_layout);
+            drawer = mainView.findViewById(R.id.drawer_layout);
             ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                     this, drawer, toolbar, R.string.navigation_drawer_open, R.string
                     .navigation_drawer_close) {
@@ -361,7 +361,7 @@ public class DictionaryActivity extends AbstractTabActivity implements
             toggle.getDrawerArrowDrawable().setColor(0xFFFFFFFF);
             drawer.addDrawerListener(toggle);
             toggle.syncState();
-            navigationView = (NavigationView) mainView.findViewById(R.id.nav_view);
+            navigationView = mainView.findViewById(R.id.nav_view);
             navigationView.setNavigationItemSelectedListener(this);
             // The toolbar title view is private, so it is reached by reflection to enable the marquee.
             Field titleField = toolbar.getClass().getDeclaredField("mTitleTextView");
@@ -457,12 +457,12 @@ public class DictionaryActivity extends AbstractTabActivity implements
             initOtherFontSize();
             initEngFontSize();
 
-            mainViewAnimator = (ViewAnimator) findViewById(R.id.main_view_flipper);
-            progressMessageView = (TextView) findViewById(R.id.progress_message_view);
+            mainViewAnimator = findViewById(R.id.main_view_flipper);
+            progressMessageView = findViewById(R.id.progress_message_view);
             layoutInflater = LayoutInflater.from(this);
             tabHeaderContainer = findViewById(R.id.tab_header_container);
-            tabContentConatiner = (ViewAnimator) findViewById(R.id.tab_content);
-            adContainer = (LinearLayout) findViewById(R.id.linearLayout);
+            tabContentConatiner = findViewById(R.id.tab_content);
+            adContainer = findViewById(R.id.linearLayout);
             // Type 0 uses a bundled background by index. Type 1 uses the user image saved as
             // bg.png in the database directory. If that file is missing, the layout's own
             // background stays.
@@ -503,7 +503,7 @@ public class DictionaryActivity extends AbstractTabActivity implements
             public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
     }
@@ -1741,8 +1741,8 @@ public class DictionaryActivity extends AbstractTabActivity implements
         try {
             final View layout = Utils.getView(this, R.layout.layout_popup_settings);
             final Dialog dialog = Utils.getTransparentDialog(this, layout);
-            Button btnPositive = (Button) layout.findViewById(R.id.button_positive);
-            Button btnNegative = (Button) layout.findViewById(R.id.button_negative);
+            Button btnPositive = layout.findViewById(R.id.button_positive);
+            Button btnNegative = layout.findViewById(R.id.button_negative);
             btnPositive.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     try {
@@ -1867,14 +1867,14 @@ public class DictionaryActivity extends AbstractTabActivity implements
         try {
             View view = Utils.getView(DictionaryActivity.this, R.layout.layout_info_message);
             final Dialog dialog = Utils.getTransparentDialog(this, view);
-            Button buttonPositive = (Button) view.findViewById(R.id.button_positive);
-            final CheckBox checkBoxShowIconOnNotificationBar = (CheckBox) view.findViewById(R.id
+            Button buttonPositive = view.findViewById(R.id.button_positive);
+            final CheckBox checkBoxShowIconOnNotificationBar = view.findViewById(R.id
                     .check_box_show_icon_on_notification_bar);
-            final CheckBox checkBoxShowIconOnOtherApps = (CheckBox) view.findViewById(R.id
+            final CheckBox checkBoxShowIconOnOtherApps = view.findViewById(R.id
                     .check_box_show_icon_on_other_apps);
-            TextView textViewShowIconOnOtherApps = (TextView) view.findViewById(R.id
+            TextView textViewShowIconOnOtherApps = view.findViewById(R.id
                     .text_view_show_icon_on_other_apps);
-            final CheckBox checkBoxWordOfTheDay = (CheckBox) view.findViewById(R.id
+            final CheckBox checkBoxWordOfTheDay = view.findViewById(R.id
                     .check_box_notify_word_of_the_day);
             checkBoxShowIconOnOtherApps.setVisibility(Constants
                     .DEFAULT_SHOW_ICON_ON_OTHER_APPS ? View.VISIBLE : View.GONE);

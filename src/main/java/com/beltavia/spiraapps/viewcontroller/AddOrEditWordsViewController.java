@@ -30,13 +30,13 @@ public class AddOrEditWordsViewController extends AbstractViewController {
     public AddOrEditWordsViewController(final DictionaryActivity activity, LayoutInflater layoutInflater) {
         this.activity = activity;
         view = layoutInflater.inflate(R.layout.layout_add_or_edit_words, null);
-        englishField = (EditText) view.findViewById(R.id.english_field);
-        hindiField = (EditText) view.findViewById(R.id.hindi_field);
+        englishField = view.findViewById(R.id.english_field);
+        hindiField = view.findViewById(R.id.hindi_field);
         hindiField.setTypeface(activity.getToTypeface());
-        psSpinner = (Spinner) view.findViewById(R.id.ps_spinner);
+        psSpinner = view.findViewById(R.id.ps_spinner);
         psSpinner.setAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_spinner_dropdown_item,
                 activity.getAllPS_VALUES()));
-        listView = (ListView) view.findViewById(R.id.word_list);
+        listView = view.findViewById(R.id.word_list);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {

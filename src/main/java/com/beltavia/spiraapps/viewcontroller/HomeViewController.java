@@ -46,11 +46,11 @@ public class HomeViewController extends AbstractViewController {
     public HomeViewController(final DictionaryActivity activity, LayoutInflater layoutInflater) {
         this.activity = activity;
         view = layoutInflater.inflate(R.layout.layout_home, null);
-        searchField = (AutoCompleteTextView) view.findViewById(R.id.search_field);
-        resultContainer = (LinearLayout) view.findViewById(R.id.result_container);
+        searchField = view.findViewById(R.id.search_field);
+        resultContainer = view.findViewById(R.id.result_container);
         resultButtons = view.findViewById(R.id.result_buttons);
-        favouriteCheckBox = (CheckBox) view.findViewById(R.id.favourite_check_box);
-        keyboard = (LinearLayout) view.findViewById(R.id.keyboard);
+        favouriteCheckBox = view.findViewById(R.id.favourite_check_box);
+        keyboard = view.findViewById(R.id.keyboard);
         searchField.setTypeface(activity.getToTypeface());
         searchField.setAdapter(new SuggestionAdapter());
         searchField.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -29,7 +29,7 @@ public class WordListViewController extends AbstractViewController {
         this.activity = activity;
         table = isHistory ? DatabaseAccessor.HISTORY : DatabaseAccessor.FAVOURITES;
         view = layoutInflater.inflate(R.layout.layout_word_list, null);
-        listView = (ListView) view.findViewById(R.id.word_list);
+        listView = view.findViewById(R.id.word_list);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
@@ -104,7 +104,7 @@ public class WordListViewController extends AbstractViewController {
         public View getView(int position, View convertView, ViewGroup parent) {
             View row = super.getView(position, convertView, parent);
             final T item = getItem(position);
-            TextView textView = (TextView) row.findViewById(R.id.word_text);
+            TextView textView = row.findViewById(R.id.word_text);
             textView.setText(getLabel(item));
             textView.setTypeface(activity.getToTypeface());
             row.findViewById(R.id.remove_button).setOnClickListener(new View.OnClickListener() {
