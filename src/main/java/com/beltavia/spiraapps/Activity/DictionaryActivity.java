@@ -15,6 +15,7 @@ import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
@@ -350,15 +351,14 @@ public class DictionaryActivity extends AbstractTabActivity implements
                     .navigation_drawer_close) {
                 @Override
                 public void onDrawerStateChanged(int newState) {
-                    // 2 is DrawerLayout.STATE_SETTLING, so the keyboard is hidden as soon as the
-                    // drawer starts moving.
-                    if (newState == 2) {
+                    // The keyboard is hidden as soon as the drawer starts moving.
+                    if (newState == DrawerLayout.STATE_SETTLING) {
                         Utils.hideKeyboard(DictionaryActivity.this);
                     }
 
                 }
             };
-            toggle.getDrawerArrowDrawable().setColor(0xFFFFFFFF);
+            toggle.getDrawerArrowDrawable().setColor(Color.WHITE);
             drawer.addDrawerListener(toggle);
             toggle.syncState();
             navigationView = mainView.findViewById(R.id.nav_view);
@@ -1171,7 +1171,7 @@ public class DictionaryActivity extends AbstractTabActivity implements
             ap.managePreviousDatabaseFile();
             final int existingDatabaseFileVersion = DatabaseHelper.getExistingDatabaseFileVersion(this);
             // A file at version 230 is opened as it is, without a prompt.
-            if (existingDatabaseFileVersion == 230) {
+            if (existingDatabaseFileVersion == DatabaseHelper.DATABASE_VERSION) {
                 initilizeDatabase(existingDatabaseFileVersion, false);
                 return;
             }
@@ -1219,7 +1219,7 @@ public class DictionaryActivity extends AbstractTabActivity implements
             @Override
             public void onPreExecute() {
                 // For a file already at version 230, the progress message stays hidden.
-                if (existingDatabaseFileVersion == 230) {
+                if (existingDatabaseFileVersion == DatabaseHelper.DATABASE_VERSION) {
                     progressMessageView.setVisibility(View.GONE);
                 } else {
                     progressMessageView.setVisibility(View.VISIBLE);
@@ -1677,7 +1677,7 @@ public class DictionaryActivity extends AbstractTabActivity implements
             // The manufacturer popup appears only when the overlay settings screen was not just
             // launched and the API level is 28 or lower. Here COPY_SCANNER_ON_OFF defaults to
             // true.
-            if (!showOverlayPermissionPopupIfRequired() && Build.VERSION.SDK_INT <= 28) {
+            if (!showOverlayPermissionPopupIfRequired() && Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
                 if (sharedPreferences.getBoolean("COPY_SCANNER_ON_OFF", true)
                         && "xiaomi".equalsIgnoreCase(Build.MANUFACTURER)) {
                     showPopupCopyToSearchAndFloatingIcon();
@@ -1905,7 +1905,7 @@ public class DictionaryActivity extends AbstractTabActivity implements
                         // Above API 28, unchecking the floating icon brings up a warning. Yes
                         // turns the copy scanner off and keeps the choice. No saves with the
                         // floating icon forced on.
-                        if (!showFloatingIcon && Build.VERSION.SDK_INT > 28 && !fromSettings) {
+                        if (!showFloatingIcon && Build.VERSION.SDK_INT > Build.VERSION_CODES.P && !fromSettings) {
                             Utils.showAlertMessage(DictionaryActivity.this, getString(R.string
                                             .copy_to_search_will_not_work_10),
                                     getString(R.string.yes), new DialogInterface.OnClickListener() {
@@ -1938,7 +1938,7 @@ public class DictionaryActivity extends AbstractTabActivity implements
                                         }
 
                                     });
-                        } else if (!showIconOnnNotificationBar && !showFloatingIcon && Build.VERSION.SDK_INT > 25 &&
+                        } else if (!showIconOnnNotificationBar && !showFloatingIcon && Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1 &&
                                 !fromSettings) {
                             // Above API 25, with both icons off, a warning appears. Yes turns the
                             // copy scanner off. No saves with the notification icon forced on.
