@@ -1701,7 +1701,6 @@ public class DictionaryActivity extends AbstractTabActivity implements
             if (sharedPreferences.getInt("KEY_LAST_SHOWN_POPUP_MESSAGE_ID", 0) == 5 &&
                     Utils.isFloatingIconEnabled(getSharedPreferences())
                     && Utils.shouldStartOverlayPermissionActivity(this)) {
-                final String packageName = DictionaryActivity.this.getPackageName();
                 Intent myIntent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" +
                         packageName));
                 startActivityForResult(myIntent, CODE_DRAW_OVER_OTHER_APP_PERMISSION);
@@ -2160,7 +2159,7 @@ public class DictionaryActivity extends AbstractTabActivity implements
                     }
                     try {
                         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(Mob.acc_link)));
-                    } catch (android.content.ActivityNotFoundException anfe) {
+                    } catch (ActivityNotFoundException anfe) {
                         Toast.makeText(DictionaryActivity.this, "You don't have Google Play installed",
                                 Toast.LENGTH_LONG)
                                 .show();
@@ -2659,9 +2658,8 @@ public class DictionaryActivity extends AbstractTabActivity implements
      */
     public void deletePreviousFileAndUploadNewFile() {
         try {
-            java.util.Locale locale = Locale.ENGLISH;
             // For example, package a.b.c gives the title dictionary_backup_a_b_c.zip.
-            final String fileName = String.format(locale, "dictionary_backup_%s.zip", getPackageName().replace(".", "_"));
+            final String fileName = String.format(Locale.ENGLISH, "dictionary_backup_%s.zip", getPackageName().replace(".", "_"));
             final Query query = new Query.Builder()
                     .addFilter(Filters.eq(SearchableField.TITLE, fileName))
                     .build();
@@ -2777,8 +2775,7 @@ public class DictionaryActivity extends AbstractTabActivity implements
      */
     public void restoreFromGoogleDriveIfExist() {
         try {
-            java.util.Locale locale = Locale.ENGLISH;
-            Query query = new Query.Builder().addFilter(Filters.eq(SearchableField.TITLE, String.format(locale, "dictionary_backup_%s.zip", getPackageName().replace(".", "_")))).build();
+            Query query = new Query.Builder().addFilter(Filters.eq(SearchableField.TITLE, String.format(Locale.ENGLISH, "dictionary_backup_%s.zip", getPackageName().replace(".", "_")))).build();
             PendingResult<DriveApi.MetadataBufferResult> pendingResult = Drive.DriveApi.query(mGoogleApiClient, query);
             pendingResult.setResultCallback(new ResultCallback<DriveApi.MetadataBufferResult>() {
                 @Override
