@@ -989,7 +989,7 @@ public class DictionaryActivity extends AbstractTabActivity implements
 
             {
                 if (!tabRootManager.onBackPressed()) {
-                    Log.e("sfsdfdsfdsf", "finish: " + !tabRootManager.onBackPressed());
+                    Log.e("DREG", "finish: " + !tabRootManager.onBackPressed());
                     forceFinish();
                 }
             }
@@ -1696,7 +1696,7 @@ public class DictionaryActivity extends AbstractTabActivity implements
     public boolean showOverlayPermissionPopupIfRequired() {
         boolean display = false;
         try {
-            Log.e("sdfsdfsdfsdf","showOverlayPermissionPopupIfRequired: "+"sdfsdfsfsdf");
+            Log.e("DREG", "showOverlayPermissionPopupIfRequired");
 
             if (sharedPreferences.getInt("KEY_LAST_SHOWN_POPUP_MESSAGE_ID", 0) == 5 &&
                     Utils.isFloatingIconEnabled(getSharedPreferences())
@@ -2450,11 +2450,11 @@ public class DictionaryActivity extends AbstractTabActivity implements
      */
     public void browseFolderToBackup() {
         try {
-            Intent browseTestScriptFiles = new Intent(getBaseContext(), FileDialog.class);
-            browseTestScriptFiles.putExtra("START_PATH", Environment.getExternalStorageDirectory()
+            Intent fileDialogIntent = new Intent(getBaseContext(), FileDialog.class);
+            fileDialogIntent.putExtra("START_PATH", Environment.getExternalStorageDirectory()
                     .getAbsolutePath());
-            browseTestScriptFiles.putExtra("FILE_SELECTION_MODE", 1);
-            startActivityForResult(browseTestScriptFiles,
+            fileDialogIntent.putExtra("FILE_SELECTION_MODE", 1);
+            startActivityForResult(fileDialogIntent,
                     REQUEST_BROWSE_FOLDER);
         } catch (Exception e) {
             e.printStackTrace();
@@ -2463,11 +2463,11 @@ public class DictionaryActivity extends AbstractTabActivity implements
 
     public void browseFileToRestore() {
         try {
-            Intent browseTestScriptFiles = new Intent(getBaseContext(), FileDialog.class);
-            browseTestScriptFiles.putExtra("START_PATH", Environment.getExternalStorageDirectory()
+            Intent fileDialogIntent = new Intent(getBaseContext(), FileDialog.class);
+            fileDialogIntent.putExtra("START_PATH", Environment.getExternalStorageDirectory()
                     .getAbsolutePath());
-            browseTestScriptFiles.putExtra("FILE_SELECTION_MODE", 0);
-            startActivityForResult(browseTestScriptFiles,
+            fileDialogIntent.putExtra("FILE_SELECTION_MODE", 0);
+            startActivityForResult(fileDialogIntent,
                     REQUEST_BROWSE_FILE);
         } catch (Exception e) {
             e.printStackTrace();
